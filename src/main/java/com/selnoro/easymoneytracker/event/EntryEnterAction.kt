@@ -1,0 +1,6 @@
+package com.selnoro.easymoneytracker.event
+
+/**
+ * Event with no payload; receivers react to its type alone.
+ */
+class EntryEnterAction
