@@ -1,6 +1,7 @@
 package com.selnoro.easymoneytracker.model
 
 import android.annotation.SuppressLint
+import android.os.Parcel
 
 import com.selnoro.easymoneytracker.model.enums.AccountType
 
@@ -41,4 +42,13 @@ data class Account(var accountType: AccountType,
         return false
     }
 
+    // Written in the order AccountAutoCreator reads.
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeInt(accountType.ordinal); dest.writeInt(autoId); dest.writeInt(order); dest.writeString(name)
+        dest.writeDouble(initAmount); dest.writeLong(updatedTime); dest.writeInt(if (isCash) 1 else 0); dest.writeInt(restoreQueryOriginalId)
+    }
+
+    companion object {
+        @JvmField val CREATOR = AccountAutoCreator()
+    }
 }

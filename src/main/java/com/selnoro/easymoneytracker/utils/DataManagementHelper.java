@@ -248,7 +248,7 @@ public class DataManagementHelper {
             String fileName = account + ".txt";
             String text = DataManagementHelper.getBackupData(TAG, activity);
             File uploadFile = MyTools.textToCacheFile(activity, fileName, text);
-            CloudStorageAccount storageAccount = CloudStorageAccount.parse("DefaultEndpointsProtocol=https;AccountName=YOUR_ACCOUNT_NAME;AccountKey=YOUR_ACCOUNT_KEY");
+            CloudStorageAccount storageAccount = CloudStorageAccount.parse(activity.getString(R.string.cloud_storage_connection_string));
             CloudBlobClient blobClient = storageAccount.createCloudBlobClient();
             CloudBlobContainer container = blobClient.getContainerReference("easy-money-tracker-data");
             container.createIfNotExists();
@@ -279,7 +279,7 @@ public class DataManagementHelper {
             String fileName = account + ".txt";
             String text = DataManagementHelper.getBackupData(TAG, activity);
             File uploadFile = MyTools.textToCacheFile(activity, fileName, text);
-            CloudStorageAccount storageAccount = CloudStorageAccount.parse("DefaultEndpointsProtocol=https;AccountName=YOUR_ACCOUNT_NAME;AccountKey=YOUR_ACCOUNT_KEY");
+            CloudStorageAccount storageAccount = CloudStorageAccount.parse(activity.getString(R.string.cloud_storage_connection_string));
             CloudBlobClient blobClient = storageAccount.createCloudBlobClient();
             CloudBlobContainer container = blobClient.getContainerReference("easy-money-tracker-data");
             container.createIfNotExists();
@@ -314,7 +314,7 @@ public class DataManagementHelper {
         Observable.create(e -> {
             String account = activity.component().getPref().googleData.getPlusId();
             String fileName = account + ".txt";
-            CloudStorageAccount storageAccount = CloudStorageAccount.parse("DefaultEndpointsProtocol=https;AccountName=YOUR_ACCOUNT_NAME;AccountKey=YOUR_ACCOUNT_KEY");
+            CloudStorageAccount storageAccount = CloudStorageAccount.parse(activity.getString(R.string.cloud_storage_connection_string));
             CloudBlobClient blobClient = storageAccount.createCloudBlobClient();
             CloudBlobContainer container = blobClient.getContainerReference("easy-money-tracker-data");
             container.createIfNotExists();

@@ -1,0 +1,5 @@
+package com.selnoro.easymoneytracker.model.enums;
+
+public enum AccountType {
+    income, expense, asset
+}

@@ -1,0 +1,5 @@
+package com.selnoro.easymoneytracker.model.enums;
+
+public enum AdOpenType {
+    byAppConfig, byFacebookNative
+}

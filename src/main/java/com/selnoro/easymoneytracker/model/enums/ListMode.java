@@ -1,0 +1,5 @@
+package com.selnoro.easymoneytracker.model.enums;
+
+public enum ListMode {
+    day, month, year, all
+}
