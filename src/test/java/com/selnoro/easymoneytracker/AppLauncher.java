@@ -3,8 +3,9 @@
  * CoverActivity as a tap on the icon does, follows the activities that start to the screen that
  * stays open, then plays the steps given in -Dsteps (separated by ';'):
  *   click:NAME      taps the view whose id name or visible text is NAME (a drawer item too)
- *   type:NAME=TEXT  types TEXT into the view whose id name is NAME
+ *   type:NAME=TEXT  types TEXT into the field whose id name is NAME (type:=TEXT: the dialog's first field)
  *   back            presses back
+ *   allow / deny    answers the system's permission request
  *   launch          taps the launcher icon again (a later launch)
  * After each step it prints the screen's activity, its visible texts and the open dialog, and at
  * the end saves a PNG of the screen as target/screen.png.
@@ -15,6 +16,7 @@ package com.selnoro.easymoneytracker;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -34,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
@@ -62,11 +65,13 @@ public class AppLauncher {
                 Dialog dialog = ShadowDialog.getLatestDialog();
                 if (dialog != null && dialog.isShowing()) dialog.cancel();
                 else top().onBackPressed();
+            } else if (step.equals("allow") || step.equals("deny")) {
+                answerPermissions(step.equals("allow"));
             } else if (step.startsWith("click:")) {
                 click(step.substring(6));
             } else if (step.startsWith("type:")) {
                 String[] kv = step.substring(5).split("=", 2);
-                ((EditText) find(kv[0])).setText(kv[1]);
+                ((EditText) (kv[0].isEmpty() ? firstField() : find(kv[0]))).setText(kv[1]);
             }
             settle();
             printScreen();
@@ -80,6 +85,16 @@ public class AppLauncher {
         stack.add(Robolectric.buildActivity(CoverActivity.class, intent).setup());
         settle();
         printScreen();
+    }
+
+    /* The system's permission dialog: grants or refuses what the top activity asked for last. */
+    private void answerPermissions(boolean allow) {
+        Activity activity = top();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        int[] results = new int[request.requestedPermissions.length];
+        java.util.Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (allow) shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 
     private Activity top() {
@@ -101,7 +116,8 @@ public class AppLauncher {
                 if (next == null) continue;
                 started = true;
                 if (next.getComponent() == null) {
-                    System.out.println("(intent for another app: " + next + ")");
+                    boolean asks = "android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction());
+                    System.out.println(asks ? "(the system asks for permissions: answer with allow or deny)" : "(intent for another app: " + next + ")");
                     continue;
                 }
                 try {
@@ -160,6 +176,13 @@ public class AppLauncher {
         return null;
     }
 
+    private View firstField() {
+        List<View> all = new ArrayList<>();
+        collect(root(), all);
+        for (View view : all) if (view instanceof EditText && view.isShown()) return view;
+        return null;
+    }
+
     private static NavigationView findNavigation(View view) {
         if (view instanceof NavigationView) return (NavigationView) view;
         if (view instanceof ViewGroup) {
@@ -180,7 +203,7 @@ public class AppLauncher {
 
     private String idName(int id) {
         try {
-            return id == View.NO_ID ? "" : top().getResources().getResourceEntryName(id);
+            return id <= 0 ? "" : top().getResources().getResourceEntryName(id);
         } catch (RuntimeException e) {
             return "";
         }
@@ -201,7 +224,8 @@ public class AppLauncher {
         List<View> all = new ArrayList<>();
         collect(root, all);
         for (View view : all) {
-            if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
+            if (view instanceof TextView && view.getGlobalVisibleRect(new android.graphics.Rect())
+                    && ((TextView) view).getText().length() > 0) {
                 System.out.println("  " + ((TextView) view).getText().toString().replace('\n', ' '));
             }
         }

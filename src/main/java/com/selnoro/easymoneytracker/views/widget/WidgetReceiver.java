@@ -80,7 +80,7 @@ public class WidgetReceiver extends BroadcastReceiver {
                     // 2147483647.
                     if (selectedNumber > Integer.MAX_VALUE) selectedNumber = Integer.MAX_VALUE;
                     //小数点以下2桁表記にする
-                    BigDecimal bd = new BigDecimal(selectedNumber);
+                    BigDecimal bd = BigDecimal.valueOf(selectedNumber);
                     // Rounds half up to two places, for example 12.345 becomes 12.35 and 0.005
                     // becomes 0.01.
                     selectedNumber = bd.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
