@@ -67,12 +67,12 @@ public class AccountManagerTest {
         manager.findViewById(R.id.fab).performClick();
         idle();
         type(R.id.nameEditText, "Wallet");
-        type(R.id.initAmountEditText, "12.345");
+        type(R.id.initAmountEditText, "1.005");
         click(latestDialog(), DialogInterface.BUTTON_POSITIVE);
         RecyclerView assets = list(manager, AccountType.asset);
         assertEquals(List.of("Cash", "Bank", "Wallet"), names(assets));
         Account wallet = db.getAccountDAO().getAllWithType(AccountType.asset).get(2);
-        assertEquals(12.35, wallet.getInitAmount(), 0);
+        assertEquals(1.01, wallet.getInitAmount(), 0);
         assertEquals(1, wallet.getOrder());
 
         // Edit by tapping the row

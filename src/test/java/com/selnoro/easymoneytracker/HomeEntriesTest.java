@@ -84,16 +84,16 @@ public class HomeEntriesTest {
         start();
         assertEquals(View.VISIBLE, visibility(R.id.noDataTextView));
         AlertDialog dialog = openAddDialog();
-        type(dialog, R.id.amountEditText, "120.456");
+        type(dialog, R.id.amountEditText, "1.005");
         type(dialog, R.id.memoEditText, "lunch");
         ok(dialog);
 
         Entry saved = entries.getAll().get(0);
-        assertEquals(List.of(cash, food, 120.46), List.of(saved.getFromAccount(), saved.getTargetAccount(), saved.getAmount()));
-        assertEquals(List.of("lunch 120.46"), rows());
-        assertEquals("Today's expense: 120.46", text(R.id.dailyExpenseTextView));
-        assertEquals("This month's expense: 120.46", text(R.id.monthlyExpenseTextView));
-        assertEquals("Cash balance: -120.46", text(R.id.cashBalanceTextView));
+        assertEquals(List.of(cash, food, 1.01), List.of(saved.getFromAccount(), saved.getTargetAccount(), saved.getAmount()));
+        assertEquals(List.of("lunch 1.01"), rows());
+        assertEquals("Today's expense: 1.01", text(R.id.dailyExpenseTextView));
+        assertEquals("This month's expense: 1.01", text(R.id.monthlyExpenseTextView));
+        assertEquals("Cash balance: -1.01", text(R.id.cashBalanceTextView));
     }
 
     @Test

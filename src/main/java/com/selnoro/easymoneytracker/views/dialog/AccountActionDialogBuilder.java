@@ -100,7 +100,7 @@ public class AccountActionDialogBuilder extends AlertDialog.Builder {
                 if (initAmount > Integer.MAX_VALUE) {
                     initAmount = (Integer.MAX_VALUE);
                 }
-                BigDecimal bd = new BigDecimal(initAmount);
+                BigDecimal bd = BigDecimal.valueOf(initAmount);
                 initAmount = bd.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 
                 name = nameEditText.getText().toString();

@@ -174,11 +174,11 @@ public class EntryActionDialogBuilder extends AlertDialog.Builder {
             try {
                 amount = Double.parseDouble(amountEditText.getText().toString());
                 // Amounts are capped at Integer.MAX_VALUE, then rounded half-up to two decimals,
-                // e.g. 9.995 keeps float error and may round either way.
+                // e.g. 9.995 becomes 10.
                 if (amount > Integer.MAX_VALUE) {
                     amount = (Integer.MAX_VALUE);
                 }
-                BigDecimal bd = new BigDecimal(amount);
+                BigDecimal bd = BigDecimal.valueOf(amount);
                 amount = bd.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
             } catch (NumberFormatException e) {
                 Toast.makeText(baseActivity, R.string.toast_error_value, Toast.LENGTH_LONG).show();
