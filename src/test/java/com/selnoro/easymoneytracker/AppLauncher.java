@@ -132,10 +132,11 @@ public class AppLauncher {
             }
             if (!started) {
                 try {
-                    Thread.sleep(100);
+                    Thread.sleep(100); // background work (database, servers) runs meanwhile
                 } catch (InterruptedException ignored) {
                 }
-                shadowOf(Looper.getMainLooper()).idle();
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); // animations, layout
+                render(); // a frame, as the screen draws one: scrolls and fades move on
             }
         }
     }
@@ -227,17 +228,28 @@ public class AppLauncher {
         List<View> all = new ArrayList<>();
         collect(root, all);
         for (View view : all) {
-            if (view instanceof TextView && view.getGlobalVisibleRect(new android.graphics.Rect())
-                    && ((TextView) view).getText().length() > 0) {
+            if (view instanceof TextView && seen(view) && ((TextView) view).getText().length() > 0) {
                 System.out.println("  " + ((TextView) view).getText().toString().replace('\n', ' '));
             }
         }
     }
 
-    private void saveScreenshot() throws Exception {
+    private Bitmap render() {
         View view = root();
-        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    /* On screen and not faded out. */
+    private static boolean seen(View view) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new android.graphics.Rect())) return false;
+        for (Object v = view; v instanceof View; v = ((View) v).getParent()) if (((View) v).getAlpha() == 0) return false;
+        return true;
+    }
+
+    private void saveScreenshot() throws Exception {
+        Bitmap bitmap = render();
         try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
