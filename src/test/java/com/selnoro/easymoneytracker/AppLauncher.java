@@ -7,7 +7,7 @@
  *   back            presses back
  *   allow / deny    answers the system's permission request
  *   launch          taps the launcher icon again (a later launch)
- * After each step it prints the screen's activity, its visible texts and the open dialog, and at
+ * After each step it prints the screen's activity, its visible texts, a new toast and the open dialog, and at
  * the end saves a PNG of the screen as target/screen.png.
  * Run: mvn -q test -Dtest=AppLauncher -Dsteps="click:Go to main"
  */
@@ -25,6 +25,7 @@ import android.support.design.widget.NavigationView;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -40,6 +41,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -52,6 +54,7 @@ import static org.robolectric.Shadows.shadowOf;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class AppLauncher {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private int toasts;
 
     @Test
     public void launch() throws Exception {
@@ -97,6 +100,8 @@ public class AppLauncher {
         int[] results = new int[request.requestedPermissions.length];
         java.util.Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
         if (allow) shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+        // the request is answered, as the system's dispatch marks it, so the next one can be asked
+        org.robolectric.util.ReflectionHelpers.setField(activity, "mHasCurrentPermissionsRequest", false);
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 
@@ -162,6 +167,14 @@ public class AppLauncher {
             }
             throw new IllegalArgumentException("nothing to click named " + name);
         }
+        for (View row = view; row.getParent() instanceof View; row = (View) row.getParent()) {
+            if (row.getParent() instanceof AdapterView) { // a row of a list: the list handles the tap
+                AdapterView<?> list = (AdapterView<?>) row.getParent();
+                int position = list.getPositionForView(row);
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
         if (!view.performClick()) view.callOnClick();
     }
 
@@ -173,7 +186,9 @@ public class AppLauncher {
         for (View view : all) {
             if (view instanceof TextView && view.isShown() && name.contentEquals(((TextView) view).getText())) {
                 View target = view;
-                while (!target.isClickable() && target.getParent() instanceof View) target = (View) target.getParent();
+                while (!target.isClickable() && target.getParent() instanceof View && !(target.getParent() instanceof AdapterView)) {
+                    target = (View) target.getParent();
+                }
                 return target.isClickable() ? target : view;
             }
         }
@@ -217,6 +232,10 @@ public class AppLauncher {
         Activity activity = top();
         System.out.println("Screen: " + activity.getClass().getSimpleName());
         printTexts(activity.getWindow().getDecorView());
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
+        }
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             System.out.println("Dialog:");
