@@ -60,6 +60,7 @@ public class AppLauncher {
     public void launch() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the device's storage is there
         launchFromIcon();
+        printScreen();
         String steps = System.getProperty("steps", "");
         for (String step : steps.split(";")) {
             step = step.trim();
@@ -68,8 +69,8 @@ public class AppLauncher {
             if (step.equals("launch")) {
                 launchFromIcon();
             } else if (step.equals("back")) {
-                Dialog dialog = ShadowDialog.getLatestDialog();
-                if (dialog != null && dialog.isShowing()) dialog.cancel();
+                Dialog dialog = dialog();
+                if (dialog != null) dialog.cancel();
                 else top().onBackPressed();
             } else if (step.equals("allow") || step.equals("deny")) {
                 answerPermissions(step.equals("allow"));
@@ -90,7 +91,6 @@ public class AppLauncher {
                 .setClass(org.robolectric.RuntimeEnvironment.getApplication(), CoverActivity.class);
         stack.add(Robolectric.buildActivity(CoverActivity.class, intent).setup());
         settle();
-        printScreen();
     }
 
     /* The system's permission dialog: grants or refuses what the top activity asked for last. */
@@ -123,6 +123,10 @@ public class AppLauncher {
                 Intent next = shadowOf(stack.get(i).get()).getNextStartedActivity();
                 if (next == null) continue;
                 started = true;
+                if (next.getComponent() != null && !next.getComponent().getClassName().startsWith("com.selnoro.")) {
+                    System.out.println("(a screen of Google Play services, not on this host: " + next.getComponent().getClassName() + ")");
+                    continue;
+                }
                 if (next.getComponent() == null) {
                     boolean asks = "android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction());
                     System.out.println(asks ? "(the system asks for permissions: answer with allow or deny)" : "(intent for another app: " + next + ")");
@@ -146,9 +150,20 @@ public class AppLauncher {
         }
     }
 
-    private View root() {
+    /* The dialog open over the top activity, or null. */
+    private Dialog dialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) return dialog.getWindow().getDecorView();
+        if (dialog == null || !dialog.isShowing()) return null;
+        android.content.Context context = dialog.getContext();
+        while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        return context == top() ? dialog : null;
+    }
+
+    private View root() {
+        Dialog dialog = dialog();
+        if (dialog != null) return dialog.getWindow().getDecorView();
         return top().getWindow().getDecorView();
     }
 
@@ -236,8 +251,8 @@ public class AppLauncher {
             toasts = ShadowToast.shownToastCount();
             System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
         }
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        Dialog dialog = dialog();
+        if (dialog != null) {
             System.out.println("Dialog:");
             printTexts(dialog.getWindow().getDecorView());
         }
