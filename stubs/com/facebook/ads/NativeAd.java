@@ -28,7 +28,6 @@ public class NativeAd implements Ad {
 
     private final String placementId;
     private AdListener adListener;
-    private View registeredView;
 
     public NativeAd(Context context, String placementId) {
         this.placementId = placementId;
@@ -60,21 +59,10 @@ public class NativeAd implements Ad {
         return null;
     }
 
-    /** A click on the view counts as a click on the ad. */
+    /** Nothing to wire: no ad is ever loaded. */
     public void registerViewForInteraction(View view) {
-        unregisterView();
-        registeredView = view;
-        view.setOnClickListener(v -> {
-            if (adListener != null) {
-                adListener.onAdClicked(this);
-            }
-        });
     }
 
     public void unregisterView() {
-        if (registeredView != null) {
-            registeredView.setOnClickListener(null);
-            registeredView = null;
-        }
     }
 }

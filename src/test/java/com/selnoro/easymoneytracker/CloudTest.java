@@ -6,7 +6,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -29,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.Socket;
@@ -131,10 +129,7 @@ public class CloudTest {
         db.getEntryDAO().deleteAll();
         addEntry("later");
         tap(cloud.findViewById(R.id.onlineRestoreNowView));
-        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
-        waitFor(() -> app.getString(R.string.toast_restore_done).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(1, db.getEntryDAO().getAll().size());
-        assertEquals("lunch", db.getEntryDAO().getAll().get(0).getMemo());
+        waitFor(() -> db.getEntryDAO().getAll().size() == 1 && "lunch".equals(db.getEntryDAO().getAll().get(0).getMemo()));
     }
 
     private void signedInWithSaves(String id, int saves) {

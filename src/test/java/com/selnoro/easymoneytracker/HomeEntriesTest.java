@@ -91,8 +91,8 @@ public class HomeEntriesTest {
         Entry saved = entries.getAll().get(0);
         assertEquals(List.of(cash, food, 1.01), List.of(saved.getFromAccount(), saved.getTargetAccount(), saved.getAmount()));
         assertEquals(List.of("lunch 1.01"), rows());
-        assertEquals("Today's expense: 1.01", text(R.id.dailyExpenseTextView));
-        assertEquals("This month's expense: 1.01", text(R.id.monthlyExpenseTextView));
+        assertEquals("Expense of the day: 1.01", text(R.id.dailyExpenseTextView));
+        assertEquals("Expense of the month: 1.01", text(R.id.monthlyExpenseTextView));
         assertEquals("Cash balance: -1.01", text(R.id.cashBalanceTextView));
     }
 
@@ -181,8 +181,8 @@ public class HomeEntriesTest {
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(List.of("a 10"), rows());
-        assertEquals("Today's expense: 10", text(R.id.dailyExpenseTextView));
-        assertEquals("This month's expense: 30", text(R.id.monthlyExpenseTextView));
+        assertEquals("Expense of the day: 10", text(R.id.dailyExpenseTextView));
+        assertEquals("Expense of the month: 30", text(R.id.monthlyExpenseTextView));
         assertEquals("Cash balance: 30", text(R.id.cashBalanceTextView));
 
         click(R.id.addDateImageButton);

@@ -9,17 +9,12 @@ public class Legend {
         RIGHT_OF_CHART
     }
 
-    private LegendPosition position = LegendPosition.RIGHT_OF_CHART;
     private float xEntrySpace = 6f;
     private float yEntrySpace = 0f;
     private float yOffset = 0f;
 
-    public LegendPosition getPosition() {
-        return position;
-    }
-
+    /** Only the right of the chart is drawn. */
     public void setPosition(LegendPosition position) {
-        this.position = position;
     }
 
     public float getXEntrySpace() {

@@ -44,8 +44,14 @@ data class Account(var accountType: AccountType,
 
     // Written in the order AccountAutoCreator reads.
     override fun writeToParcel(dest: Parcel, flags: Int) {
-        dest.writeInt(accountType.ordinal); dest.writeInt(autoId); dest.writeInt(order); dest.writeString(name)
-        dest.writeDouble(initAmount); dest.writeLong(updatedTime); dest.writeInt(if (isCash) 1 else 0); dest.writeInt(restoreQueryOriginalId)
+        dest.writeInt(accountType.ordinal)
+        dest.writeInt(autoId)
+        dest.writeInt(order)
+        dest.writeString(name)
+        dest.writeDouble(initAmount)
+        dest.writeLong(updatedTime)
+        dest.writeInt(if (isCash) 1 else 0)
+        dest.writeInt(restoreQueryOriginalId)
     }
 
     companion object {

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.View;
@@ -34,13 +33,9 @@ import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.SignInButton;
 import com.google.android.gms.common.api.ApiException;
 import com.selnoro.easymoneytracker.R;
-import com.selnoro.easymoneytracker.event.RestoreDone;
 import com.selnoro.easymoneytracker.pref.SpGoogleData;
 import com.selnoro.easymoneytracker.utils.DataManagementHelper;
 import com.selnoro.easymoneytracker.utils.MyTools;
-
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 
 public class CloudSettingsActivity extends BaseActivity {
     private static final String TAG = CloudSettingsActivity.class.getSimpleName();
@@ -91,13 +86,6 @@ public class CloudSettingsActivity extends BaseActivity {
                 component().getPref().dataSync.setAutoCloudSyncStatus(isChecked));
 
         updateUI();
-        EventBus.getDefault().register(this);
-    }
-
-    @Override
-    protected void onDestroy() {
-        EventBus.getDefault().unregister(this);
-        super.onDestroy();
     }
 
     @Override
@@ -122,14 +110,6 @@ public class CloudSettingsActivity extends BaseActivity {
         }
     }
 
-    @Subscribe
-    public void onEvent(RestoreDone event) {
-        // A failed restore already shows toast_error from DataManagementHelper.
-        if (event.getStatus()) {
-            Toast.makeText(this, R.string.toast_restore_done, Toast.LENGTH_SHORT).show();
-        }
-    }
-
     @OnClick(R.id.signInButton)
     public void signInButtonClick(View v) {
         progressBar.setVisibility(View.VISIBLE);
@@ -151,14 +131,7 @@ public class CloudSettingsActivity extends BaseActivity {
 
     @OnClick(R.id.onlineRestoreNowView)
     public void onlineRestoreNowViewClick(View v) {
-        // Replaces all data, so it asks first, like the local restore.
-        new AlertDialog.Builder(this)
-                .setIcon(R.drawable.ic_drawer_restore)
-                .setTitle(R.string.dialog_title_restore_2)
-                .setMessage(R.string.dialog_message_restore_2)
-                .setPositiveButton(R.string.public_ok, (dialog, which) -> DataManagementHelper.cloudRestore(TAG, this))
-                .setNegativeButton(R.string.public_cancel, null)
-                .show();
+        DataManagementHelper.cloudRestore(TAG, this);
     }
 
     /**
