@@ -3,10 +3,19 @@
  * CoverActivity as a tap on the icon does, follows the activities that start to the screen that
  * stays open, then plays the steps given in -Dsteps (separated by ';'):
  *   click:NAME      taps the view whose id name or visible text is NAME (a drawer item too)
+ *   longclick:NAME  a long press on that view (a list row too)
  *   type:NAME=TEXT  types TEXT into the field whose id name is NAME (type:=TEXT: the dialog's first field)
+ *   enter:NAME      presses the keyboard's Enter key in field NAME
+ *   pick:NAME=TEXT  taps the row showing TEXT in the open list of spinner NAME
+ *   tap:NAME=X,Y    a finger's touch at X,Y pixels of view NAME (a pie slice); the view's size is printed
+ *   scroll:NAME     scrolls list or scroll view NAME to its end
  *   back            presses back
  *   allow / deny    answers the system's permission request
  *   launch          taps the launcher icon again (a later launch)
+ *   notify:URI      taps a message notification that carries URI
+ *   signin:NAME,EMAIL  answers Google's sign-in screen, which is not on this host, as a phone does:
+ *                   that account, signed in, goes back to the screen that asked
+ *   widget          the phone's home screen, played by the host, with the app's widget placed on it
  * After each step it prints the screen's activity, its visible texts, a new toast and the open dialog, and at
  * the end saves a PNG of the screen as target/screen.png.
  * Run: mvn -q test -Dtest=AppLauncher -Dsteps="click:Go to main"
@@ -14,34 +23,51 @@
 package com.selnoro.easymoneytracker;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.appwidget.AppWidgetHostView;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.design.widget.NavigationView;
+import android.view.KeyEvent;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
+import android.widget.RemoteViews;
+import android.widget.RemoteViewsService;
+import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.selnoro.easymoneytracker.views.activity.CoverActivity;
+import com.selnoro.easymoneytracker.views.widget.WidgetProvider2x2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -53,11 +79,16 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class AppLauncher {
+    private Application app;
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private int toasts;
+    private Activity homeScreen; // the phone's home screen, once the widget is placed
+    private Activity signInAsker; // the screen waiting for Google's sign-in screen, and what it asked
+    private Intent signInRequest;
 
     @Test
     public void launch() throws Exception {
+        app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the device's storage is there
         launchFromIcon();
         printScreen();
@@ -66,19 +97,41 @@ public class AppLauncher {
             step = step.trim();
             if (step.isEmpty()) continue;
             System.out.println("\n> " + step);
+            String[] kv = step.substring(step.indexOf(':') + 1).split("=", 2);
             if (step.equals("launch")) {
                 launchFromIcon();
             } else if (step.equals("back")) {
                 Dialog dialog = dialog();
-                if (dialog != null) dialog.cancel();
-                else top().onBackPressed();
+                if (dialog != null) dialog.onBackPressed();
+                else if (top() != homeScreen) top().onBackPressed();
             } else if (step.equals("allow") || step.equals("deny")) {
                 answerPermissions(step.equals("allow"));
+            } else if (step.equals("widget")) {
+                placeWidget();
             } else if (step.startsWith("click:")) {
-                click(step.substring(6));
+                click(kv[0]);
+            } else if (step.startsWith("longclick:")) {
+                longClick(kv[0]);
             } else if (step.startsWith("type:")) {
-                String[] kv = step.substring(5).split("=", 2);
                 ((EditText) (kv[0].isEmpty() ? firstField() : find(kv[0]))).setText(kv[1]);
+            } else if (step.startsWith("enter:")) {
+                pressEnter(find(kv[0]));
+            } else if (step.startsWith("pick:")) {
+                pick((Spinner) find(kv[0]), kv[1]);
+            } else if (step.startsWith("tap:")) {
+                String[] xy = kv[1].split(",");
+                touch(find(kv[0]), Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
+            } else if (step.startsWith("scroll:")) {
+                View view = find(kv[0]);
+                if (view instanceof AbsListView) ((AbsListView) view).setSelection(((AbsListView) view).getCount() - 1);
+                else view.scrollBy(0, 1_000_000); // scroll views and RecyclerView stop at their end
+            } else if (step.startsWith("notify:")) {
+                Intent intent = new Intent(app, CoverActivity.class).putExtra("uri", step.substring(7)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                stack.add(Robolectric.buildActivity(CoverActivity.class, intent).setup());
+            } else if (step.startsWith("signin:")) {
+                signIn(step.substring(7).split(",", 2));
+            } else {
+                throw new IllegalArgumentException("no such step: " + step);
             }
             settle();
             printScreen();
@@ -88,7 +141,7 @@ public class AppLauncher {
 
     private void launchFromIcon() {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClass(org.robolectric.RuntimeEnvironment.getApplication(), CoverActivity.class);
+                .setClass(app, CoverActivity.class);
         stack.add(Robolectric.buildActivity(CoverActivity.class, intent).setup());
         settle();
     }
@@ -105,6 +158,57 @@ public class AppLauncher {
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 
+    /* Google's sign-in screen answers: this account signed in, handed back as GoogleSignIn reads it. */
+    private void signIn(String[] nameAndEmail) throws Exception {
+        if (signInAsker == null) throw new IllegalStateException("no screen asked to sign in");
+        String id = String.valueOf(Math.abs((long) nameAndEmail[1].hashCode()));
+        GoogleSignInAccount account = GoogleSignInAccount.zaa("{\"id\":\"" + id + "\",\"email\":\"" + nameAndEmail[1]
+                + "\",\"displayName\":\"" + nameAndEmail[0] + "\",\"expirationTime\":\"" + (System.currentTimeMillis() / 1000 + 3600)
+                + "\",\"obfuscatedIdentifier\":\"" + id + "\",\"grantedScopes\":[]}");
+        shadowOf(signInAsker).receiveResult(signInRequest, Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount", account));
+        signInAsker = null;
+    }
+
+    /* The home screen places WidgetProvider2x2 as a launcher does: binds it, which sends the update broadcast,
+     * holds it in an AppWidgetHostView, and fills its lists from the service that its RemoteViews name. */
+    private void placeWidget() throws Exception {
+        int widgetId = 1;
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        widgets.bindAppWidgetId(widgetId, new ComponentName(app, WidgetProvider2x2.class));
+        app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
+                .setPackage(app.getPackageName()).putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{widgetId}));
+        shadowOf(Looper.getMainLooper()).idle();
+        View widget = widgets.getViewFor(widgetId);
+        List<View> all = new ArrayList<>();
+        collect(widget, all);
+        for (View view : all) {
+            Object remote = view instanceof AbsListView ? ReflectionHelpers.getField(view, "mRemoteAdapter") : null;
+            if (remote == null) continue;
+            Intent service = ReflectionHelpers.callInstanceMethod(remote, "getRemoteViewsServiceIntent");
+            @SuppressWarnings("unchecked")
+            Class<? extends RemoteViewsService> cls = (Class<? extends RemoteViewsService>) Class.forName(service.getComponent().getClassName());
+            RemoteViewsService.RemoteViewsFactory factory = Robolectric.buildService(cls, service).create().get().onGetViewFactory(service);
+            factory.onCreate();
+            factory.onDataSetChanged();
+            ((AbsListView) view).setAdapter(new BaseAdapter() {
+                public int getCount() { return factory.getCount(); }
+                public Object getItem(int position) { return null; }
+                public long getItemId(int position) { return factory.getItemId(position); }
+                public View getView(int position, View convertView, ViewGroup parent) {
+                    RemoteViews row = factory.getViewAt(position);
+                    row.addFlags(RemoteViews.FLAG_WIDGET_IS_COLLECTION_CHILD); // a row of a collection, as on a phone
+                    return row.apply(app, parent);
+                }
+            });
+        }
+        AppWidgetHostView host = new AppWidgetHostView(app);
+        host.addView(widget);
+        ActivityController<Activity> home = Robolectric.buildActivity(Activity.class).setup();
+        home.get().setContentView(host);
+        homeScreen = home.get();
+        stack.add(home);
+    }
+
     private Activity top() {
         for (int i = stack.size() - 1; i >= 0; i--) {
             Activity activity = stack.get(i).get();
@@ -119,17 +223,20 @@ public class AppLauncher {
         for (int round = 0; round < 20; round++) {
             shadowOf(Looper.getMainLooper()).idle();
             boolean started = false;
-            for (int i = 0; i < stack.size(); i++) {
-                Intent next = shadowOf(stack.get(i).get()).getNextStartedActivity();
-                if (next == null) continue;
+            // every start, from an activity or from the application context (the widget's button)
+            for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
                 started = true;
                 if (next.getComponent() != null && !next.getComponent().getClassName().startsWith("com.selnoro.")) {
-                    System.out.println("(a screen of Google Play services, not on this host: " + next.getComponent().getClassName() + ")");
+                    System.out.println("(Google's sign-in screen, not on this host: " + next.getComponent().getClassName()
+                            + "; answer it with signin:NAME,EMAIL)");
+                    signInAsker = top();
+                    signInRequest = next;
                     continue;
                 }
                 if (next.getComponent() == null) {
                     boolean asks = "android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction());
-                    System.out.println(asks ? "(the system asks for permissions: answer with allow or deny)" : "(intent for another app: " + next + ")");
+                    System.out.println(asks ? "(the system asks for permissions: answer with allow or deny)"
+                            : "(intent for another app: " + next.getAction() + (next.getData() != null ? " " + next.getDataString() : "") + ")");
                     continue;
                 }
                 try {
@@ -150,15 +257,18 @@ public class AppLauncher {
         }
     }
 
-    /* The dialog open over the top activity, or null. */
+    /* The latest dialog still open over the top activity, or null. */
     private Dialog dialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog == null || !dialog.isShowing()) return null;
-        android.content.Context context = dialog.getContext();
-        while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
-            context = ((android.content.ContextWrapper) context).getBaseContext();
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog dialog = shown.get(i);
+            android.content.Context context = dialog.getContext();
+            while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
+                context = ((android.content.ContextWrapper) context).getBaseContext();
+            }
+            if (dialog.isShowing() && context == top()) return dialog;
         }
-        return context == top() ? dialog : null;
+        return null;
     }
 
     private View root() {
@@ -193,13 +303,67 @@ public class AppLauncher {
         if (!view.performClick()) view.callOnClick();
     }
 
+    /* A long press: on the row of a list, or on the nearest view that takes one. */
+    private void longClick(String name) {
+        View view = find(name);
+        if (view == null) throw new IllegalArgumentException("nothing to press named " + name);
+        for (View row = view; row.getParent() instanceof View; row = (View) row.getParent()) {
+            if (row.isLongClickable()) {
+                row.performLongClick();
+                return;
+            }
+            if (row.getParent() instanceof AdapterView && ((AdapterView<?>) row.getParent()).getOnItemLongClickListener() != null) {
+                AdapterView<?> list = (AdapterView<?>) row.getParent();
+                int position = list.getPositionForView(row);
+                list.getOnItemLongClickListener().onItemLongClick(list, row, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        view.performLongClick();
+    }
+
+    /* The keyboard's Enter key: pressed, then released in the field if it is still on screen. */
+    private void pressEnter(View field) {
+        field.requestFocus();
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        settle();
+        if (field.isAttachedToWindow()) field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+    }
+
+    /* A tap on the row of the spinner's open list that shows the text. */
+    private static void pick(Spinner spinner, String text) {
+        for (int position = 0; position < spinner.getCount(); position++) {
+            List<View> texts = new ArrayList<>();
+            collect(spinner.getAdapter().getDropDownView(position, null, spinner), texts);
+            for (View view : texts) {
+                if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+                    spinner.setSelection(position);
+                    return;
+                }
+            }
+        }
+        throw new IllegalArgumentException("no row " + text + " in the spinner");
+    }
+
+    /* A finger's touch, down and up, at a point of the view. */
+    private static void touch(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        System.out.println("(touched at " + x + "," + y + " of a " + view.getWidth() + "x" + view.getHeight() + " view)");
+    }
+
+    /* The view named, on screen first: the id name, then the visible text. */
     private View find(String name) {
         List<View> all = new ArrayList<>();
         collect(root(), all);
         if (root() != top().getWindow().getDecorView()) collect(top().getWindow().getDecorView(), all);
+        for (View view : all) if (name.equals(idName(view.getId())) && seen(view)) return view;
         for (View view : all) if (name.equals(idName(view.getId()))) return view;
-        for (View view : all) {
-            if (view instanceof TextView && view.isShown() && name.contentEquals(((TextView) view).getText())) {
+        for (int pass = 0; pass < 2; pass++) { // a button showing the text first, then any text
+            for (View view : all) {
+                if (!(view instanceof TextView) || !seen(view) || (pass == 0 && !view.isClickable())
+                        || !name.contentEquals(((TextView) view).getText())) continue;
                 View target = view;
                 while (!target.isClickable() && target.getParent() instanceof View && !(target.getParent() instanceof AdapterView)) {
                     target = (View) target.getParent();
@@ -245,7 +409,7 @@ public class AppLauncher {
 
     private void printScreen() {
         Activity activity = top();
-        System.out.println("Screen: " + activity.getClass().getSimpleName());
+        System.out.println("Screen: " + (activity == homeScreen ? "the home screen, with the widget" : activity.getClass().getSimpleName()));
         printTexts(activity.getWindow().getDecorView());
         if (ShadowToast.shownToastCount() > toasts) {
             toasts = ShadowToast.shownToastCount();
