@@ -24,13 +24,9 @@ public class NativeAd implements Ad {
         }
     }
 
-    private static final int NO_FILL = 1001;
-
-    private final String placementId;
     private AdListener adListener;
 
     public NativeAd(Context context, String placementId) {
-        this.placementId = placementId;
     }
 
     public void setAdListener(AdListener adListener) {
@@ -40,7 +36,7 @@ public class NativeAd implements Ad {
     public void loadAd() {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (adListener != null) {
-                adListener.onError(this, new AdError(NO_FILL, "No ad service for placement " + placementId));
+                adListener.onError(this, new AdError());
             }
         });
     }

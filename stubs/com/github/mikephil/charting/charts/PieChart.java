@@ -319,7 +319,7 @@ public class PieChart extends View {
                 if (listener != null) {
                     if (selectedIndex >= 0) {
                         PieEntry entry = data.getDataSet().getEntries().get(selectedIndex);
-                        listener.onValueSelected(entry, new Highlight(selectedIndex, entry.getY()));
+                        listener.onValueSelected(entry, new Highlight());
                     } else {
                         listener.onNothingSelected();
                     }

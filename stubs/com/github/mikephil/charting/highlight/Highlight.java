@@ -2,14 +2,6 @@
 // reachable here serves. Only what the app's ReportChartFragment and ReportChartContainer use.
 package com.github.mikephil.charting.highlight;
 
-/** The selected value of a chart: its index in the data set and its value. */
+/** The selected value of a chart; the app reads nothing from it, only the entry beside it. */
 public class Highlight {
-
-    private final float x;
-    private final float y;
-
-    public Highlight(float x, float y) {
-        this.x = x;
-        this.y = y;
-    }
 }
