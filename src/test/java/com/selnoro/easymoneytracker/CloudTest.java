@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.Socket;
@@ -129,7 +130,10 @@ public class CloudTest {
         db.getEntryDAO().deleteAll();
         addEntry("later");
         tap(cloud.findViewById(R.id.onlineRestoreNowView));
-        waitFor(() -> db.getEntryDAO().getAll().size() == 1 && "lunch".equals(db.getEntryDAO().getAll().get(0).getMemo()));
+        android.app.Dialog restoring = ShadowDialog.getLatestDialog(); // closes when the restore has ended
+        waitFor(() -> !restoring.isShowing());
+        assertEquals(1, db.getEntryDAO().getAll().size());
+        assertEquals("lunch", db.getEntryDAO().getAll().get(0).getMemo());
     }
 
     private void signedInWithSaves(String id, int saves) {
