@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.anson.andorid_general_library.CommonFiles;
+import com.anson.andorid_general_library.CommonUtils;
 import com.selnoro.easymoneytracker.database.DbHelper;
 import com.selnoro.easymoneytracker.model.Account;
 import com.selnoro.easymoneytracker.model.Entry;
@@ -84,10 +85,17 @@ public class DrawerJobsTest {
     }
 
     @Test
-    public void restoreWithoutFilesToastsElseConfirmsAndReplacesData() {
+    public void restoreWithoutFilesToastsElseConfirmsAndReplacesData() throws Exception {
         drawer(main, R.id.nav_local_restore);
         assertEquals(main.getString(R.string.toast_error_restore_not_file), ShadowToast.getTextOfLatestToast());
         assertNull(ShadowDialog.getLatestDialog());
+        backupDir.getParentFile().mkdirs();
+        assertTrue(backupDir.createNewFile()); // a backup path that exists but cannot be listed
+        ShadowToast.reset();
+        drawer(main, R.id.nav_local_restore);
+        assertEquals(main.getString(R.string.toast_error_restore_not_file), ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
+        assertTrue(backupDir.delete());
 
         addEntry(db, account("Cash"), account("Food"), 30, "lunch", Calendar.getInstance());
         DataManagementHelper.backup("test", main, "saved");
@@ -103,6 +111,24 @@ public class DrawerJobsTest {
         awaitSnackbar(main, main.getString(R.string.toast_restore_done));
         assertEquals(1, db.getEntryDAO().getAll().size());
         assertEquals("lunch", db.getEntryDAO().getAll().get(0).getMemo());
+    }
+
+    /** Rule: a backup with a record that lacks a field restores nothing and keeps the data. */
+    @Test
+    public void restoreOfABackupWithABadRecordKeepsTheData() throws Exception {
+        addEntry(db, account("Cash"), account("Food"), 30, "lunch", Calendar.getInstance());
+        List<String> accountsBefore = describeAccounts(db);
+        List<String> entriesBefore = describeEntries(db);
+        String json = "{\"expense_account\":[{\"restore_query_original_id\":1,\"orders\":0,\"name\":\"Food\","
+                + "\"init_amount\":0,\"updated_time\":1,\"is_cash\":0}],\"income_account\":[],\"asset_account\":[],"
+                + "\"charge\":[{\"from_account_id\":1}]}";
+        assertTrue(backupDir.mkdirs());
+        Files.write(new File(backupDir, "bad.txt").toPath(), CommonUtils.base64Encode(json).getBytes(StandardCharsets.UTF_8));
+
+        DataManagementHelper.restore("test", main, new File(backupDir, "bad.txt"));
+        awaitSnackbar(main, main.getString(R.string.toast_error));
+        assertEquals(accountsBefore, describeAccounts(db));
+        assertEquals(entriesBefore, describeEntries(db));
     }
 
     /** Rule: a backup restored gives the same accounts and entries, mapped to the renumbered account ids. */

@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.function.Predicate;
 
 import io.reactivex.plugins.RxJavaPlugins;
@@ -121,6 +122,30 @@ public class HomeEntriesTest {
         assertFalse(dialog.isShowing());
         assertEquals(1, entries.getAll().size());
         assertEquals(List.of("bus 30"), rows());
+    }
+
+    /** Rule: the entry dialog's day steps move a calendar day, also across a daylight-saving change. */
+    @Test
+    public void entryDateStepKeepsTheDayAcrossDaylightSaving() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            start();
+            AlertDialog dialog = openAddDialog();
+            dialog.findViewById(R.id.dateTextView).performClick();
+            idle();
+            DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+            picker.updateDate(2026, Calendar.MARCH, 9); // the day after the clocks went forward
+            picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            idle();
+            dialog.findViewById(R.id.dateSubImageView).performClick();
+            type(dialog, R.id.amountEditText, "5");
+            ok(dialog);
+            Entry saved = entries.getAll().get(0);
+            assertEquals(List.of(2026, Calendar.MARCH, 8), List.of(saved.getSearchYear(), saved.getSearchMonth(), saved.getSearchDay()));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -47,5 +48,17 @@ public class LaunchTest {
         Intent next = shadowOf(cover).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, next.getAction());
         assertEquals("https://example.org/", next.getDataString());
+    }
+
+    @Test
+    public void uriExtraThatIsNoWebAddressOrThatNoAppHandlesOpensMain() {
+        CoverActivity cover = Robolectric.buildActivity(CoverActivity.class, new Intent(Intent.ACTION_MAIN)
+                .putExtra("uri", "file:///data/data/com.selnoro.easymoneytracker/databases/easy_money.db")).setup().get();
+        assertEquals(MainActivity.class.getName(), shadowOf(cover).getNextStartedActivity().getComponent().getClassName());
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        cover = Robolectric.buildActivity(CoverActivity.class,
+                new Intent(Intent.ACTION_MAIN).putExtra("uri", "https://example.org/")).setup().get();
+        assertEquals(MainActivity.class.getName(), shadowOf(cover).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -49,6 +50,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ReportTest {
 
     private AppComponent component;
+    private ActivityController<MainActivity> controller;
 
     @Before
     public void setUp() {
@@ -83,7 +85,8 @@ public class ReportTest {
     }
 
     private MainActivity openReportTab() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         settle();
         TabLayout tabs = main.findViewById(R.id.tabs);
         ((ViewGroup) tabs.getChildAt(0)).getChildAt(1).performClick();
@@ -154,6 +157,11 @@ public class ReportTest {
         assertEquals(ReportChargeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(account(AccountType.expense, "Transport"), next.getParcelableExtra("EXTRA_ACCOUNT"));
 
+        // Re-created, as on a rotation, the report tab still shows the chart last chosen.
+        main = controller.recreate().get();
+        settle();
+        assertTrue(main.findViewById(R.id.expensePieChart).isShown());
+        assertNull(main.findViewById(R.id.assetRecyclerView));
         main.findViewById(R.id.fab).performClick();
         settle();
         assertTrue(main.findViewById(R.id.assetRecyclerView).isShown());

@@ -29,7 +29,7 @@ data class Account(var accountType: AccountType,
 
     /**
      * Equality uses only autoId and accountType, so accounts with different names, order or
-     * amounts compare equal.
+     * amounts compare equal; hashCode uses the same two.
      */
     override fun equals(obj: Any?): Boolean {
         if (obj is Account) {
@@ -41,6 +41,8 @@ data class Account(var accountType: AccountType,
         // Any non-Account argument, including null, is unequal.
         return false
     }
+
+    override fun hashCode(): Int = 31 * autoId + accountType.hashCode()
 
     // Written in the order AccountAutoCreator reads.
     override fun writeToParcel(dest: Parcel, flags: Int) {

@@ -20,4 +20,6 @@ data class Entry(var autoId: Int,
         // autoId.
         return other is Entry && autoId == other.autoId
     }
+
+    override fun hashCode(): Int = autoId
 }

@@ -45,8 +45,7 @@ public class SpWidget {
         Integer[] ids = getWidgetIds();
 
         ArrayList<Integer> idsArray = new ArrayList<>(Arrays.asList(ids));
-        // After a removal the index still advances, so a duplicate right after a match is skipped,
-        // e.g. [3,3] with id 3 leaves [3].
+        // After a removal the index steps back, so a duplicate right after a match is removed too.
         for(int i = 0; i < idsArray.size(); i++)
         {
             Integer widgetId = idsArray.get(i);
@@ -54,7 +53,7 @@ public class SpWidget {
             // widgetId is auto-unboxed for this comparison; a null element in the stored JSON
             // would throw NullPointerException here.
             if(widgetId == id)
-                idsArray.remove(i);
+                idsArray.remove(i--);
         }
         Integer[] newIds =  idsArray.toArray(new Integer[idsArray.size()]);
         setWidgetIds(newIds);

@@ -1,5 +1,6 @@
 package com.selnoro.easymoneytracker.utils;
 
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.support.v7.app.AlertDialog;
 import android.util.Log;
@@ -141,104 +142,113 @@ public class DataManagementHelper {
         int incomeSize = incomeJArray.length();
         int assetSize = assetJArray.length();
         int chargeSize = chargeJArray.length();
-        baseActivity.component().getDbHelper().getEntryDAO().deleteAll();
-        baseActivity.component().getDbHelper().getAccountDAO().deleteAll();
-        int i = 0;
-        while (i < expenseSize) {
-            JSONObject jObj = expenseJArray.getJSONObject(i);
-            int originalAutoId = jObj.getInt("restore_query_original_id");
-            int order = jObj.getInt("orders");
-            String name = jObj.getString("name");
-            double initAmount = jObj.getDouble("init_amount");
-            long updateTime = jObj.getLong("updated_time");
-            boolean isCash;
-            if (jObj.getInt("is_cash") == 1) {
-                isCash = true;
-            } else {
-                isCash = false;
+        // One transaction: a record that fails to parse rolls back the deletes, so the old data
+        // stays.
+        SQLiteDatabase db = baseActivity.component().getDbHelper().getWritableDatabase();
+        db.beginTransaction();
+        try {
+            baseActivity.component().getDbHelper().getEntryDAO().deleteAll();
+            baseActivity.component().getDbHelper().getAccountDAO().deleteAll();
+            int i = 0;
+            while (i < expenseSize) {
+                JSONObject jObj = expenseJArray.getJSONObject(i);
+                int originalAutoId = jObj.getInt("restore_query_original_id");
+                int order = jObj.getInt("orders");
+                String name = jObj.getString("name");
+                double initAmount = jObj.getDouble("init_amount");
+                long updateTime = jObj.getLong("updated_time");
+                boolean isCash;
+                if (jObj.getInt("is_cash") == 1) {
+                    isCash = true;
+                } else {
+                    isCash = false;
+                }
+                Account account = new Account(AccountType.expense, -1, order, name, initAmount, updateTime, isCash, originalAutoId);
+                baseActivity.component().getDbHelper().getAccountDAO().add(account);
+                i++;
             }
-            Account account = new Account(AccountType.expense, -1, order, name, initAmount, updateTime, isCash, originalAutoId);
-            baseActivity.component().getDbHelper().getAccountDAO().add(account);
-            i++;
-        }
-        i = 0;
-        while (i < incomeSize) {
-            JSONObject jObj = incomeJArray.getJSONObject(i);
-            int originalAutoId = jObj.getInt("restore_query_original_id");
-            int order = jObj.getInt("orders");
-            String name = jObj.getString("name");
-            double initAmount = jObj.getDouble("init_amount");
-            long updateTime = jObj.getLong("updated_time");
-            boolean isCash;
-            if (jObj.getInt("is_cash") == 1) {
-                isCash = true;
-            } else {
-                isCash = false;
+            i = 0;
+            while (i < incomeSize) {
+                JSONObject jObj = incomeJArray.getJSONObject(i);
+                int originalAutoId = jObj.getInt("restore_query_original_id");
+                int order = jObj.getInt("orders");
+                String name = jObj.getString("name");
+                double initAmount = jObj.getDouble("init_amount");
+                long updateTime = jObj.getLong("updated_time");
+                boolean isCash;
+                if (jObj.getInt("is_cash") == 1) {
+                    isCash = true;
+                } else {
+                    isCash = false;
+                }
+                Account account = new Account(AccountType.income, -1, order, name, initAmount, updateTime, isCash, originalAutoId);
+                baseActivity.component().getDbHelper().getAccountDAO().add(account);
+                i++;
             }
-            Account account = new Account(AccountType.income, -1, order, name, initAmount, updateTime, isCash, originalAutoId);
-            baseActivity.component().getDbHelper().getAccountDAO().add(account);
-            i++;
-        }
-        i = 0;
-        while (i < assetSize) {
-            JSONObject jObj = assetJArray.getJSONObject(i);
-            int originalAutoId = jObj.getInt("restore_query_original_id");
-            int order = jObj.getInt("orders");
-            String name = jObj.getString("name");
-            double initAmount = jObj.getDouble("init_amount");
-            long updateTime = jObj.getLong("updated_time");
-            boolean isCash = jObj.getInt("is_cash") == 1;
-            Account account = new Account(AccountType.asset, -1, order, name, initAmount, updateTime, isCash, originalAutoId);
-            baseActivity.component().getDbHelper().getAccountDAO().add(account);
-            i++;
-        }
-        i = 0;
-        while (i < chargeSize) {
-            JSONObject jObj = chargeJArray.getJSONObject(i);
-            int fromAccountId = jObj.getInt("from_account_id");
-            AccountType fromAccountType = MyTools.convertToAccountType(jObj
-                    .getString("from_account_type"));
-            int targetAccountId = jObj.getInt("target_account_id");
-            AccountType targetAccountType = MyTools.convertToAccountType(jObj
-                    .getString("target_account_type"));
-            double amount = jObj.getDouble("amount");
-            String memo = jObj.getString("memo");
-            long time = jObj.getLong("time");
-            int searchYear = jObj.getInt("search_year");
-            int searchMonth = jObj.getInt("search_month");
-            int searchDay = jObj.getInt("search_day");
+            i = 0;
+            while (i < assetSize) {
+                JSONObject jObj = assetJArray.getJSONObject(i);
+                int originalAutoId = jObj.getInt("restore_query_original_id");
+                int order = jObj.getInt("orders");
+                String name = jObj.getString("name");
+                double initAmount = jObj.getDouble("init_amount");
+                long updateTime = jObj.getLong("updated_time");
+                boolean isCash = jObj.getInt("is_cash") == 1;
+                Account account = new Account(AccountType.asset, -1, order, name, initAmount, updateTime, isCash, originalAutoId);
+                baseActivity.component().getDbHelper().getAccountDAO().add(account);
+                i++;
+            }
+            i = 0;
+            while (i < chargeSize) {
+                JSONObject jObj = chargeJArray.getJSONObject(i);
+                int fromAccountId = jObj.getInt("from_account_id");
+                AccountType fromAccountType = MyTools.convertToAccountType(jObj
+                        .getString("from_account_type"));
+                int targetAccountId = jObj.getInt("target_account_id");
+                AccountType targetAccountType = MyTools.convertToAccountType(jObj
+                        .getString("target_account_type"));
+                double amount = jObj.getDouble("amount");
+                String memo = jObj.getString("memo");
+                long time = jObj.getLong("time");
+                int searchYear = jObj.getInt("search_year");
+                int searchMonth = jObj.getInt("search_month");
+                int searchDay = jObj.getInt("search_day");
 
-            String fromAccountTableName = null;
-            switch (fromAccountType) {
-                case expense:
-                    fromAccountTableName = "expense_account";
-                    break;
-                case income:
-                    fromAccountTableName = "income_account";
-                    break;
-                case asset:
-                    fromAccountTableName = "asset_account";
-                    break;
-            }
-            Account fromAccount = baseActivity.component().getDbHelper().getAccountDAO().getByOriginal(fromAccountTableName, fromAccountId);
+                String fromAccountTableName = null;
+                switch (fromAccountType) {
+                    case expense:
+                        fromAccountTableName = "expense_account";
+                        break;
+                    case income:
+                        fromAccountTableName = "income_account";
+                        break;
+                    case asset:
+                        fromAccountTableName = "asset_account";
+                        break;
+                }
+                Account fromAccount = baseActivity.component().getDbHelper().getAccountDAO().getByOriginal(fromAccountTableName, fromAccountId);
 
-            String targetAccountTableName = null;
-            switch (targetAccountType) {
-                case expense:
-                    targetAccountTableName = "expense_account";
-                    break;
-                case income:
-                    targetAccountTableName = "income_account";
-                    break;
-                case asset:
-                    targetAccountTableName = "asset_account";
-                    break;
+                String targetAccountTableName = null;
+                switch (targetAccountType) {
+                    case expense:
+                        targetAccountTableName = "expense_account";
+                        break;
+                    case income:
+                        targetAccountTableName = "income_account";
+                        break;
+                    case asset:
+                        targetAccountTableName = "asset_account";
+                        break;
+                }
+                Account targetAccount = baseActivity.component().getDbHelper().getAccountDAO().getByOriginal(targetAccountTableName, targetAccountId);
+                Entry entry = new Entry(-1, fromAccount, targetAccount, amount, memo, time,
+                        searchYear, searchMonth, searchDay);
+                baseActivity.component().getDbHelper().getEntryDAO().add(entry);
+                i++;
             }
-            Account targetAccount = baseActivity.component().getDbHelper().getAccountDAO().getByOriginal(targetAccountTableName, targetAccountId);
-            Entry entry = new Entry(-1, fromAccount, targetAccount, amount, memo, time,
-                    searchYear, searchMonth, searchDay);
-            baseActivity.component().getDbHelper().getEntryDAO().add(entry);
-            i++;
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
         }
     }
 
@@ -253,7 +263,9 @@ public class DataManagementHelper {
             CloudBlobContainer container = blobClient.getContainerReference("easy-money-tracker-data");
             container.createIfNotExists();
             CloudBlockBlob blockBlob = container.getBlockBlobReference(fileName);
-            blockBlob.upload(new FileInputStream(uploadFile), uploadFile.length());
+            try (FileInputStream uploadStream = new FileInputStream(uploadFile)) {
+                blockBlob.upload(uploadStream, uploadFile.length());
+            }
             e.onComplete();
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -284,7 +296,9 @@ public class DataManagementHelper {
             CloudBlobContainer container = blobClient.getContainerReference("easy-money-tracker-data");
             container.createIfNotExists();
             CloudBlockBlob blockBlob = container.getBlockBlobReference(fileName);
-            blockBlob.upload(new FileInputStream(uploadFile), uploadFile.length());
+            try (FileInputStream uploadStream = new FileInputStream(uploadFile)) {
+                blockBlob.upload(uploadStream, uploadFile.length());
+            }
             e.onComplete();
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

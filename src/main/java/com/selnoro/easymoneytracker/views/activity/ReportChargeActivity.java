@@ -158,6 +158,7 @@ public class ReportChargeActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
+        if (task != null) task.dispose();
         super.onDestroy();
     }
 

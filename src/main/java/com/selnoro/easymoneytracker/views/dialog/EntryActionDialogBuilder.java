@@ -144,12 +144,15 @@ public class EntryActionDialogBuilder extends AlertDialog.Builder {
 
         }
 
-        // Push enter at memoEditText
+        // Push enter at memoEditText: both its key-down and key-up are consumed, and the key-down
+        // alone saves.
         memoEditText.setOnKeyListener((v, keyCode, event) -> {
             boolean crud = false;
             if (keyCode == KeyEvent.KEYCODE_ENTER) {
-                onPositiveButtonClick(entry);
-                EventBus.getDefault().post(new EntryEnterAction());
+                if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                    onPositiveButtonClick(entry);
+                    EventBus.getDefault().post(new EntryEnterAction());
+                }
                 crud = true;
             }
             return crud;
@@ -216,15 +219,20 @@ public class EntryActionDialogBuilder extends AlertDialog.Builder {
 
     @OnClick(R.id.dateSubImageView)
     public void dateSubImageViewOnClick() {
-        // Moves one day of 86,400,000 ms; on a daylight-saving change day this shifts the local
-        // clock time by an hour.
-        selectTimeMillis -= 86400000L;
+        // Moves one calendar day, so the clock time stays on a daylight-saving change day.
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(selectTimeMillis);
+        calendar.add(Calendar.DATE, -1);
+        selectTimeMillis = calendar.getTimeInMillis();
         dateTextView.setText(dateFormat.format(new Date(selectTimeMillis)));
     }
 
     @OnClick(R.id.dateAddImageView)
     public void dateAddImageViewOnClick() {
-        selectTimeMillis += 86400000L;
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(selectTimeMillis);
+        calendar.add(Calendar.DATE, 1);
+        selectTimeMillis = calendar.getTimeInMillis();
         dateTextView.setText(dateFormat.format(new Date(selectTimeMillis)));
     }
 

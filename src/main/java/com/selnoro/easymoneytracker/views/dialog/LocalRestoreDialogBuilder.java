@@ -30,8 +30,9 @@ public class LocalRestoreDialogBuilder extends AlertDialog.Builder {
         if (path.exists()) {
             // Only ".txt" files in the backup folder are listed as restore candidates.
             final String[] fileNameList = path.list((dir, filename) -> filename.endsWith(".txt"));
-            // An empty folder is handled the same as a missing folder.
-            if (fileNameList.length > 0) {     //判斷檔案數量
+            // An empty folder, or a path that cannot be listed, is handled the same as a missing
+            // folder.
+            if (fileNameList != null && fileNameList.length > 0) {     //判斷檔案數量
                 setIcon(R.drawable.ic_drawer_restore)
                         .setTitle(R.string.dialog_title_restore)
                         .setItems(fileNameList, (dialog, which) -> {   //把檔名套用在dialog裡

@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -121,6 +122,13 @@ public class HomeFragment extends BaseFragment {
         ButterKnife.bind(this, rootView);
         setupView();
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // A load still running would fill the views of a torn-down view; the next view loads anew.
+        if (task != null) task.dispose();
+        super.onDestroyView();
     }
 
     private void setupView() {
@@ -296,7 +304,10 @@ public class HomeFragment extends BaseFragment {
                             cashBalanceTextView.setVisibility(View.VISIBLE);
                             break;
                     }
-                }, (Throwable throwable) -> Log.e(TAG, throwable.toString()));
+                }, (Throwable throwable) -> {
+                    Log.e(TAG, throwable.toString());
+                    Toast.makeText(getActivity(), R.string.toast_error, Toast.LENGTH_SHORT).show();
+                });
     }
 
     /**

@@ -103,6 +103,7 @@ public class ReportChartFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
+        if (task != null) task.dispose();
         super.onDestroy();
     }
 

@@ -73,10 +73,12 @@ public class ReportFragment extends BaseFragment {
     @Subscribe
     public void onEvent(ReportChartModify event) {
 
-        // getFragmentManager() is the manager this fragment sits in, not its child manager, so the
-        // replaced container has to belong to that activity's layout.
-        FragmentTransaction fragmentTrans = getFragmentManager().beginTransaction();
+        // The child manager holds the report placed in this fragment's own container. The mode is
+        // kept, also in the arguments, so a re-created view shows the report last chosen.
+        FragmentTransaction fragmentTrans = getChildFragmentManager().beginTransaction();
         this.selectTimeMillis = event.getSelectTimeMillis();
+        this.mode = event.getMode();
+        getArguments().putBoolean(EXTRA_REPORT_MODE, mode);
 
         if (event.getMode()) {
             fragmentTrans.replace(R.id.reportFrameLayoutArea, ReportListFragment.newInstance(this.selectTimeMillis)).commit();
@@ -96,7 +98,7 @@ public class ReportFragment extends BaseFragment {
      * Called from onCreateView, so each view re-creation commits a new replace of the child.
      */
     private void setupView() {
-        FragmentTransaction fragmentTrans = getFragmentManager().beginTransaction();
+        FragmentTransaction fragmentTrans = getChildFragmentManager().beginTransaction();
 
         if (mode) {
             fragmentTrans.replace(R.id.reportFrameLayoutArea, ReportListFragment.newInstance(this.selectTimeMillis)).commit();

@@ -122,6 +122,7 @@ public class ReportListFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
+        if (task != null) task.dispose();
 
         super.onDestroy();
     }

@@ -89,13 +89,14 @@ public class MyRemoteViewsFactory implements RemoteViewsService.RemoteViewsFacto
 
     @Override
     public long getItemId(int position) {
-        // The id is the row position, so after a reload the same id can name a different account.
+        // The id is the row position, so after a reload the same id can name a different account;
+        // hence the ids are not stable.
         return position;
     }
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     @Override
