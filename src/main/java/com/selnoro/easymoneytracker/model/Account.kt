@@ -31,12 +31,9 @@ data class Account(var accountType: AccountType,
      * Equality uses only autoId and accountType, so accounts with different names, order or
      * amounts compare equal; hashCode uses the same two.
      */
-    override fun equals(obj: Any?): Boolean {
-        if (obj is Account) {
-            // The cast cannot yield null here because the is-check already passed, so the !! never
-            // throws.
-            val other = obj as Account?
-            return this.autoId == other!!.autoId && this.accountType == other.accountType
+    override fun equals(other: Any?): Boolean {
+        if (other is Account) {
+            return this.autoId == other.autoId && this.accountType == other.accountType
         }
         // Any non-Account argument, including null, is unequal.
         return false

@@ -149,44 +149,29 @@ public class DataManagementHelper {
         try {
             baseActivity.component().getDbHelper().getEntryDAO().deleteAll();
             baseActivity.component().getDbHelper().getAccountDAO().deleteAll();
-            int i = 0;
-            while (i < expenseSize) {
+            for (int i = 0; i < expenseSize; i++) {
                 JSONObject jObj = expenseJArray.getJSONObject(i);
                 int originalAutoId = jObj.getInt("restore_query_original_id");
                 int order = jObj.getInt("orders");
                 String name = jObj.getString("name");
                 double initAmount = jObj.getDouble("init_amount");
                 long updateTime = jObj.getLong("updated_time");
-                boolean isCash;
-                if (jObj.getInt("is_cash") == 1) {
-                    isCash = true;
-                } else {
-                    isCash = false;
-                }
+                boolean isCash = jObj.getInt("is_cash") == 1;
                 Account account = new Account(AccountType.expense, -1, order, name, initAmount, updateTime, isCash, originalAutoId);
                 baseActivity.component().getDbHelper().getAccountDAO().add(account);
-                i++;
             }
-            i = 0;
-            while (i < incomeSize) {
+            for (int i = 0; i < incomeSize; i++) {
                 JSONObject jObj = incomeJArray.getJSONObject(i);
                 int originalAutoId = jObj.getInt("restore_query_original_id");
                 int order = jObj.getInt("orders");
                 String name = jObj.getString("name");
                 double initAmount = jObj.getDouble("init_amount");
                 long updateTime = jObj.getLong("updated_time");
-                boolean isCash;
-                if (jObj.getInt("is_cash") == 1) {
-                    isCash = true;
-                } else {
-                    isCash = false;
-                }
+                boolean isCash = jObj.getInt("is_cash") == 1;
                 Account account = new Account(AccountType.income, -1, order, name, initAmount, updateTime, isCash, originalAutoId);
                 baseActivity.component().getDbHelper().getAccountDAO().add(account);
-                i++;
             }
-            i = 0;
-            while (i < assetSize) {
+            for (int i = 0; i < assetSize; i++) {
                 JSONObject jObj = assetJArray.getJSONObject(i);
                 int originalAutoId = jObj.getInt("restore_query_original_id");
                 int order = jObj.getInt("orders");
@@ -196,10 +181,8 @@ public class DataManagementHelper {
                 boolean isCash = jObj.getInt("is_cash") == 1;
                 Account account = new Account(AccountType.asset, -1, order, name, initAmount, updateTime, isCash, originalAutoId);
                 baseActivity.component().getDbHelper().getAccountDAO().add(account);
-                i++;
             }
-            i = 0;
-            while (i < chargeSize) {
+            for (int i = 0; i < chargeSize; i++) {
                 JSONObject jObj = chargeJArray.getJSONObject(i);
                 int fromAccountId = jObj.getInt("from_account_id");
                 AccountType fromAccountType = MyTools.convertToAccountType(jObj
@@ -244,7 +227,6 @@ public class DataManagementHelper {
                 Entry entry = new Entry(-1, fromAccount, targetAccount, amount, memo, time,
                         searchYear, searchMonth, searchDay);
                 baseActivity.component().getDbHelper().getEntryDAO().add(entry);
-                i++;
             }
             db.setTransactionSuccessful();
         } finally {
@@ -439,12 +421,7 @@ public class DataManagementHelper {
                 case month:
                     dd = -1;
             }
-            boolean filterMoney;
-            if (mode == ListMode.all) {
-                filterMoney = false;
-            } else {
-                filterMoney = true;
-            }
+            boolean filterMoney = mode != ListMode.all;
             ArrayList<Entry> entryArrayList = baseActivity.component().getDbHelper().getEntryDAO().getAllBySearchDate(yyyy, MM, dd);
             double expenseValue = baseActivity.component().getDbHelper().getEntryDAO().getTotalAmount(AccountType.expense, yyyy, MM, dd);
             double incomeValue = baseActivity.component().getDbHelper().getEntryDAO().getTotalAmount(AccountType.income, yyyy, MM, dd);

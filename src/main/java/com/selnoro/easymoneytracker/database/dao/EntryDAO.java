@@ -283,17 +283,17 @@ public class EntryDAO {
         switch (accountType) {
             case income:
                 sqlWhere = "(from_account_type = ?)";
-                sqlWhereArgsList.add(String.valueOf(AccountType.income.toString()));
+                sqlWhereArgsList.add(AccountType.income.toString());
                 break;
             case expense:
                 sqlWhere = "(target_account_type = ?)";
-                sqlWhereArgsList.add(String.valueOf(AccountType.expense.toString()));
+                sqlWhereArgsList.add(AccountType.expense.toString());
                 break;
 
             case asset:
                 sqlWhere = "(from_account_type = ? OR target_account_type = ?)";
-                sqlWhereArgsList.add(String.valueOf(AccountType.asset.toString()));
-                sqlWhereArgsList.add(String.valueOf(AccountType.asset.toString()));
+                sqlWhereArgsList.add(AccountType.asset.toString());
+                sqlWhereArgsList.add(AccountType.asset.toString());
                 break;
             // Any other account type leaves sqlWhere null, and appending a date filter would then
             // produce a clause starting with "null AND".
@@ -394,14 +394,12 @@ public class EntryDAO {
         switch (accountType) {
             case income:
                 sqlWhere = "(from_account_type = ? AND from_account_id = ?)";
-                sqlWhereArgsList.add(String.valueOf(AccountType.income
-                        .toString()));
+                sqlWhereArgsList.add(AccountType.income.toString());
                 sqlWhereArgsList.add(String.valueOf(account.getAutoId()));
                 break;
             case expense:
                 sqlWhere = "(target_account_type = ? AND target_account_id = ?)";
-                sqlWhereArgsList.add(String.valueOf(AccountType.expense
-                        .toString()));
+                sqlWhereArgsList.add(AccountType.expense.toString());
                 sqlWhereArgsList.add(String.valueOf(account.getAutoId()));
                 break;
 
@@ -409,11 +407,9 @@ public class EntryDAO {
                 // Both branches check the type as well as the id, because income, expense and
                 // asset accounts live in separate tables and their ids can collide.
                 sqlWhere = " (( from_account_type = ? AND from_account_id = ? )  OR  ( target_account_type = ? AND target_account_id = ? )) ";
-                sqlWhereArgsList.add(String.valueOf(AccountType.asset
-                        .toString()));
+                sqlWhereArgsList.add(AccountType.asset.toString());
                 sqlWhereArgsList.add(String.valueOf(account.getAutoId()));
-                sqlWhereArgsList.add(String.valueOf(AccountType.asset
-                        .toString()));
+                sqlWhereArgsList.add(AccountType.asset.toString());
                 sqlWhereArgsList.add(String.valueOf(account.getAutoId()));
 
                 break;
@@ -513,20 +509,20 @@ public class EntryDAO {
         switch (accountType) {
             case income:
                 sqlWhere = "(from_account_type = ? AND from_account_id = ?)";
-                sqlWhereArgsList.add(String.valueOf(AccountType.income.toString()));
+                sqlWhereArgsList.add(AccountType.income.toString());
                 sqlWhereArgsList.add(String.valueOf(account.getAutoId()));
                 break;
             case expense:
                 sqlWhere = "(target_account_type = ? AND target_account_id = ?)";
-                sqlWhereArgsList.add(String.valueOf(AccountType.expense.toString()));
+                sqlWhereArgsList.add(AccountType.expense.toString());
                 sqlWhereArgsList.add(String.valueOf(account.getAutoId()));
                 break;
 
             case asset:
                 sqlWhere = " (( from_account_type = ? AND from_account_id = ? )  OR  ( target_account_type = ? AND target_account_id = ? )) ";
-                sqlWhereArgsList.add(String.valueOf(AccountType.asset.toString()));
+                sqlWhereArgsList.add(AccountType.asset.toString());
                 sqlWhereArgsList.add(String.valueOf(account.getAutoId()));
-                sqlWhereArgsList.add(String.valueOf(AccountType.asset.toString()));
+                sqlWhereArgsList.add(AccountType.asset.toString());
                 sqlWhereArgsList.add(String.valueOf(account.getAutoId()));
 
                 break;

@@ -370,7 +370,7 @@ public class MainActivity extends BaseActivity {
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             lps.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-            int margin = ((Float) (12 * getResources().getDisplayMetrics().density)).intValue();
+            int margin = (int) (12 * getResources().getDisplayMetrics().density);
             lps.setMargins(margin, margin, margin, margin);
             Button button = new Button(this);
             button.setText(R.string.showcase_action_next);

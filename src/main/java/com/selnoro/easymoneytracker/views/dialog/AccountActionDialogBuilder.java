@@ -72,7 +72,7 @@ public class AccountActionDialogBuilder extends AlertDialog.Builder {
             // earlier tends to be ignored.
             nameEditText.postDelayed(() -> {
                 InputMethodManager imm = (InputMethodManager) baseActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.showSoftInput(nameEditText, 1);
+                imm.showSoftInput(nameEditText, InputMethodManager.SHOW_IMPLICIT);
             }, 300);
         }
 
@@ -98,7 +98,7 @@ public class AccountActionDialogBuilder extends AlertDialog.Builder {
                 // Amounts are capped at Integer.MAX_VALUE, then rounded half-up to two decimals,
                 // e.g. 12.345 becomes 12.35.
                 if (initAmount > Integer.MAX_VALUE) {
-                    initAmount = (Integer.MAX_VALUE);
+                    initAmount = Integer.MAX_VALUE;
                 }
                 BigDecimal bd = BigDecimal.valueOf(initAmount);
                 initAmount = bd.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();

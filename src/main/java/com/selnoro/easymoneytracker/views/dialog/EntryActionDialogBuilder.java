@@ -112,7 +112,7 @@ public class EntryActionDialogBuilder extends AlertDialog.Builder {
             amountEditText.requestFocus();
             amountEditText.postDelayed(() -> {
                 InputMethodManager imm = (InputMethodManager) baseActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.showSoftInput(amountEditText, 1);
+                imm.showSoftInput(amountEditText, InputMethodManager.SHOW_IMPLICIT);
             }, 300);
         } else {
             // Edit
@@ -179,7 +179,7 @@ public class EntryActionDialogBuilder extends AlertDialog.Builder {
                 // Amounts are capped at Integer.MAX_VALUE, then rounded half-up to two decimals,
                 // e.g. 9.995 becomes 10.
                 if (amount > Integer.MAX_VALUE) {
-                    amount = (Integer.MAX_VALUE);
+                    amount = Integer.MAX_VALUE;
                 }
                 BigDecimal bd = BigDecimal.valueOf(amount);
                 amount = bd.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();

@@ -58,7 +58,7 @@ public class AccountRecyclerViewAdapter extends RecyclerView.Adapter<AccountRecy
 
         // Formats the initial amount with the same pattern as the total, for example 2500.75
         // becomes "2,500.75", then fills it into the "initial" string resource.
-        holder.initAmountTextView.setText(context.getString(R.string.initial, String.valueOf(df.format(account.getInitAmount()))));
+        holder.initAmountTextView.setText(context.getString(R.string.initial, df.format(account.getInitAmount())));
         holder.nameTextView.setText(account.getName());
         // The updated time is read as epoch milliseconds.
         holder.updateDateTextView.setText(dateFormat.format(new Date(account.getUpdatedTime())));
