@@ -36,7 +36,7 @@ class FbAd(
     init {
         // The listener is attached before loadAd is called so that no load callback is missed.
         nativeAd.setAdListener(object : AdListener {
-            override fun onLoggingImpression(p0: Ad?) {
+            override fun onLoggingImpression(ad: Ad?) {
             }
 
             override fun onError(ad: Ad, error: AdError) {

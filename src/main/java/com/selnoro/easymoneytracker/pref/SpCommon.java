@@ -21,9 +21,9 @@ public class SpCommon {
         mSp = sp;
     }
 
-    public void setReportChartMode(boolean enter)
+    public void setReportChartMode(boolean status)
     {
-        mSp.edit().putBoolean(REPORT_CHART_MODE, enter).commit();
+        mSp.edit().putBoolean(REPORT_CHART_MODE, status).commit();
     }
 
     public boolean getReportChartMode()

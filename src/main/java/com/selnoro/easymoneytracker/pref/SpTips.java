@@ -24,8 +24,8 @@ public class SpTips {
         mSp = sp;
     }
 
-    public void setDefaultAccountInsertStatus(boolean enter) {
-        mSp.edit().putBoolean(DEFAULT_ACCOUNT_INSERT, enter).commit();
+    public void setDefaultAccountInsertStatus(boolean status) {
+        mSp.edit().putBoolean(DEFAULT_ACCOUNT_INSERT, status).commit();
     }
 
     public boolean getDefaultAccountInsertStatus() {
@@ -39,8 +39,8 @@ public class SpTips {
         return mSp.getBoolean(SHOWCASE, false);
     }
 
-    public void setTutorialStatus(boolean enter) {
-        mSp.edit().putBoolean(TUTORIAL, enter).commit();
+    public void setTutorialStatus(boolean status) {
+        mSp.edit().putBoolean(TUTORIAL, status).commit();
     }
 
     public boolean getTutorialStatus() {

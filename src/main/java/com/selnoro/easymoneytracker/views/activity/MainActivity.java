@@ -682,14 +682,14 @@ public class MainActivity extends BaseActivity {
                     case 1: //月
                         component().getPref().common.setListMode(ListMode.month);
                         dateSelectAreaView.setVisibility(View.VISIBLE);
-                        DateFormat dateFormat2 = new SimpleDateFormat("yyyy/MM");
-                        dateTextView.setText(dateFormat2.format(new Date(selectTimeMillis)));
+                        DateFormat dateFormatMonth = new SimpleDateFormat("yyyy/MM");
+                        dateTextView.setText(dateFormatMonth.format(new Date(selectTimeMillis)));
                         break;
                     case 2: //年
                         component().getPref().common.setListMode(ListMode.year);
                         dateSelectAreaView.setVisibility(View.VISIBLE);
-                        DateFormat dateFormat3 = new SimpleDateFormat("yyyy");
-                        dateTextView.setText(dateFormat3.format(new Date(selectTimeMillis)));
+                        DateFormat dateFormatYear = new SimpleDateFormat("yyyy");
+                        dateTextView.setText(dateFormatYear.format(new Date(selectTimeMillis)));
                         break;
                     case 3: //全
                         component().getPref().common.setListMode(ListMode.all);

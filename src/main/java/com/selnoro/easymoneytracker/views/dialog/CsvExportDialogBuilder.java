@@ -22,11 +22,11 @@ public class CsvExportDialogBuilder extends AlertDialog.Builder {
 
     private static final String TAG = CsvExportDialogBuilder.class.getName();
 
-    public CsvExportDialogBuilder(BaseActivity baseActivity, long selectMillionSecond) {
+    public CsvExportDialogBuilder(BaseActivity baseActivity, long selectTimeMillis) {
         super(baseActivity);
 
         Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(selectMillionSecond);
+        calendar.setTimeInMillis(selectTimeMillis);
 
         ListMode listMode = baseActivity.component().getPref().common.getListMode();
         String defaultString;
@@ -51,7 +51,7 @@ public class CsvExportDialogBuilder extends AlertDialog.Builder {
                 break;
             default:
                 // An unknown mode falls back to the raw millisecond value as the name.
-                defaultString = String.valueOf(selectMillionSecond);
+                defaultString = String.valueOf(selectTimeMillis);
                 break;
         }
 
@@ -71,7 +71,7 @@ public class CsvExportDialogBuilder extends AlertDialog.Builder {
                 if (inputString.length() == 0) {
                     Toast.makeText(baseActivity, R.string.dialog_message_csv, Toast.LENGTH_SHORT).show();
                 } else {
-                    DataManagementHelper.csvExport(TAG, baseActivity, inputString, listMode, selectMillionSecond);
+                    DataManagementHelper.csvExport(TAG, baseActivity, inputString, listMode, selectTimeMillis);
                 }
             })
             .setNegativeButton(R.string.public_cancel, null);

@@ -147,15 +147,15 @@ public class EntryActionDialogBuilder extends AlertDialog.Builder {
         // Push enter at memoEditText: both its key-down and key-up are consumed, and the key-down
         // alone saves.
         memoEditText.setOnKeyListener((v, keyCode, event) -> {
-            boolean crud = false;
+            boolean handled = false;
             if (keyCode == KeyEvent.KEYCODE_ENTER) {
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     onPositiveButtonClick(entry);
                     EventBus.getDefault().post(new EntryEnterAction());
                 }
-                crud = true;
+                handled = true;
             }
-            return crud;
+            return handled;
         });
     }
 

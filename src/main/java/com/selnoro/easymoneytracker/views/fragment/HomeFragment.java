@@ -222,9 +222,9 @@ public class HomeFragment extends BaseFragment {
             int dd = searchDateCalendar.get(Calendar.DATE);
             // Copies of the selected date that bound the entry list. Fields set to -1 below are
             // not narrowed.
-            int cashY = yyyy;
-            int cashM = MM;
-            int cashD = dd;
+            int listYear = yyyy;
+            int listMonth = MM;
+            int listDay = dd;
 
             // 一覧モードに応じて集計範囲を調整
             ListMode listMode = component().getPref().common.getListMode();
@@ -233,11 +233,11 @@ public class HomeFragment extends BaseFragment {
             // keeps the full date.
             switch (listMode) {
                 case all:
-                    cashY = -1;
+                    listYear = -1;
                 case year:
-                    cashM = -1;
+                    listMonth = -1;
                 case month:
-                    cashD = -1;
+                    listDay = -1;
                 default:
                     break;
             }
@@ -254,7 +254,7 @@ public class HomeFragment extends BaseFragment {
                     .getTotalAmountByAccount(AccountType.asset, cashAccount, -1, -1, -1);
 
             ArrayList<Entry> list = component().getDbHelper().getEntryDAO().
-                    getAllBySearchDate(cashY, cashM, cashD);
+                    getAllBySearchDate(listYear, listMonth, listDay);
             HomeContainer homeContainer = new HomeContainer(list, dailyExpenseValue, monthlyExpenseValue,
                     cashBalanceValue);
             subscriber.onNext(homeContainer);

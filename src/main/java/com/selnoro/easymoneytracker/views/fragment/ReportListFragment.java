@@ -250,15 +250,15 @@ public class ReportListFragment extends BaseFragment {
                     day = -1;
             }
             // Every mode except all counts as date-filtered for the per-account list query.
-            boolean selectMonth = listMode != ListMode.all;
+            boolean filterMoney = listMode != ListMode.all;
 
             // データベースから検索をかける
             double expenseMoney = component().getDbHelper().getEntryDAO().getTotalAmount(AccountType.expense, year, month, day);
             double incomeMoney = component().getDbHelper().getEntryDAO().getTotalAmount(AccountType.income, year, month, day);
             double assetMoney = component().getDbHelper().getEntryDAO().getTotalAmount(AccountType.asset, year, month, day);
-            ArrayList<AccountMoney> expenseList = component().getDbHelper().getAccountDAO().getAllAccountMoneyWithType(selectMonth, AccountType.expense, year, month, day);
-            ArrayList<AccountMoney> incomeList = component().getDbHelper().getAccountDAO().getAllAccountMoneyWithType(selectMonth, AccountType.income, year, month, day);
-            ArrayList<AccountMoney> assetList = component().getDbHelper().getAccountDAO().getAllAccountMoneyWithType(selectMonth, AccountType.asset, year, month, day);
+            ArrayList<AccountMoney> expenseList = component().getDbHelper().getAccountDAO().getAllAccountMoneyWithType(filterMoney, AccountType.expense, year, month, day);
+            ArrayList<AccountMoney> incomeList = component().getDbHelper().getAccountDAO().getAllAccountMoneyWithType(filterMoney, AccountType.income, year, month, day);
+            ArrayList<AccountMoney> assetList = component().getDbHelper().getAccountDAO().getAllAccountMoneyWithType(filterMoney, AccountType.asset, year, month, day);
 
             ReportListContainer reportListContainer = new ReportListContainer(
                     expenseList, incomeList, assetList,
