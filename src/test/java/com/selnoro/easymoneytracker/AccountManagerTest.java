@@ -27,18 +27,18 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import static com.selnoro.easymoneytracker.DrawerJobsTest.addEntry;
-import static com.selnoro.easymoneytracker.DrawerJobsTest.click;
-import static com.selnoro.easymoneytracker.DrawerJobsTest.drawer;
-import static com.selnoro.easymoneytracker.DrawerJobsTest.idle;
-import static com.selnoro.easymoneytracker.DrawerJobsTest.latestDialog;
-import static com.selnoro.easymoneytracker.DrawerJobsTest.openMainLater;
+import static com.selnoro.easymoneytracker.DrawerTest.addEntry;
+import static com.selnoro.easymoneytracker.DrawerTest.click;
+import static com.selnoro.easymoneytracker.DrawerTest.drawer;
+import static com.selnoro.easymoneytracker.DrawerTest.idle;
+import static com.selnoro.easymoneytracker.DrawerTest.latestDialog;
+import static com.selnoro.easymoneytracker.DrawerTest.openMainLater;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2 and 10: the intro's account button and the account manager. */
+/** The intro's account button and the account manager. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountManagerTest {
 

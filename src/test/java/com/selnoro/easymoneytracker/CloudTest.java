@@ -41,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 15-17 against Azurite on 127.0.0.1:10000 (.ci/run starts it; the README tells how by hand). */
+/** Cloud sign-in, sync and restore against Azurite on 127.0.0.1:10000 (.ci/run starts it; the README tells how by hand). */
 @RunWith(RobolectricTestRunner.class)
 public class CloudTest {
     static final String PNG = "data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAIAAABLbSncAAAAEUlEQVR4nGPQqzXCihiGlgQAlgM3QfcSdGIAAAAASUVORK5CYII=";

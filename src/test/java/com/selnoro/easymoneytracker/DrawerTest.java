@@ -51,9 +51,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 11-14 and 22: the drawer's backup, restore, CSV export, reset and link items. */
+/** The drawer's backup, restore, CSV export, reset and link items. */
 @RunWith(RobolectricTestRunner.class)
-public class DrawerJobsTest {
+public class DrawerTest {
 
     private File backupDir;
     private MainActivity main;

@@ -48,7 +48,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 3-6: the home list, adding from the FAB, editing a tapped entry and deleting in delete mode. */
+/** The home list, adding from the FAB, editing a tapped entry and deleting in delete mode. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeEntriesTest {
     private EntryDAO entries;

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the launcher icon opens the intro once, with the default accounts, and the main screen after. */
+/** The launcher icon opens the intro once, with the default accounts, and the main screen after. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

@@ -42,7 +42,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 18-21, MainActivity's start checks: version check and ads against the app-configs server
+ * MainActivity's start checks: version check and ads against the app-configs server
  * of stubs/ (started by each test on the port of the api_base_url setting), upgrade to Pro with no
  * store, tips and the first-open showcase.
  */

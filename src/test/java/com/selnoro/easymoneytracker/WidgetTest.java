@@ -33,7 +33,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 23: the home-screen widget's keypad, account list and app button, on a bound widget. */
+/** The home-screen widget's keypad, account list and app button, on a bound widget. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetTest {
     private Application app;
