@@ -92,7 +92,6 @@ public class SpTips {
     public AppConfigs getAppConfigs()
     {
         String json = mSp.getString(APP_CONFIGS,"{\"Ads\": {\"DisplayProbability\": 0,\"DisplayMessage\": \"\",\"IconUrl\": \"\",\"GooglePlayID\": \"\",\"FacebookID\": \"\",\"WebUrl\": \"\"},\"Versions\": {\"NowVersionCode\": 0,\"MinimumRequirementsCode\": 0}}");
-        AppConfigs configs=  new Gson().fromJson(json, AppConfigs.class);
-        return configs;
+        return new Gson().fromJson(json, AppConfigs.class);
     }
 }

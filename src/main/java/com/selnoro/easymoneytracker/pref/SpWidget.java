@@ -67,8 +67,7 @@ public class SpWidget {
     public Integer[] getWidgetIds()
     {
         String idsJson = sp.getString(WIDGET_IDS, "[]");
-        Integer[] ids = gson.fromJson(idsJson, Integer[].class);
-        return ids;
+        return gson.fromJson(idsJson, Integer[].class);
     }
 
 

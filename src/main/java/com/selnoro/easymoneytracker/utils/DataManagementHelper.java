@@ -127,8 +127,7 @@ public class DataManagementHelper {
         } catch (JSONException e) {
             Log.e(TAG, e.toString());
         }
-        String content = CommonUtils.base64Encode(boxJObj.toString());
-        return content;
+        return CommonUtils.base64Encode(boxJObj.toString());
     }
 
     private static void writeJsonToDb(BaseActivity baseActivity, String json) throws Exception {

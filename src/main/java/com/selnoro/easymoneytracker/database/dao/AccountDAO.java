@@ -30,7 +30,7 @@ public class AccountDAO {
      * callers receive accounts in their stored display order.
      */
     private Cursor getCursor(String tableName, String selection, String[] selectionArgs) {
-        Cursor cursor = openHelper.getReadableDatabase().query(
+        return openHelper.getReadableDatabase().query(
                 tableName,
                 new String[]{
                         "auto_id",
@@ -47,8 +47,6 @@ public class AccountDAO {
                 null,
                 "orders"
         );
-
-        return cursor;
     }
 
     /**
@@ -388,7 +386,7 @@ public class AccountDAO {
         boolean isCash = cursor.getInt(cursor.getColumnIndex("is_cash")) == 1;
         int restoreQueryOriginalId = cursor.getInt(cursor.getColumnIndex("restore_query_original_id"));
 
-        Account account = new Account(
+        return new Account(
                 accountType,
                 autoId,
                 order,
@@ -398,8 +396,6 @@ public class AccountDAO {
                 isCash,
                 restoreQueryOriginalId
         );
-
-        return account;
     }
 
     /**

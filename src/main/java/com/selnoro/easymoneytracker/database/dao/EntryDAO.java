@@ -24,7 +24,7 @@ public class EntryDAO {
     }
 
     private Cursor getCursor(String sqlWhere, String[] sqlWhereA) {
-        Cursor cursor = openHelper.getReadableDatabase().query("charge", new String[]{
+        return openHelper.getReadableDatabase().query("charge", new String[]{
                 "auto_id",
                 "from_account_id",
                 "from_account_type", "target_account_id",
@@ -34,7 +34,6 @@ public class EntryDAO {
                 "search_year",
                 "search_month",
                 "search_day"}, sqlWhere, sqlWhereA, null, null, "time");
-        return cursor;
     }
 
     public void add(Entry entry) {
@@ -260,8 +259,7 @@ public class EntryDAO {
         Account fromAccount = openHelper.getAccountDAO().get(fromAccountTableName, fromAccountId);
         Account targetAccount = openHelper.getAccountDAO().get(targetAccountTableName, targetAccountId);
 
-        Entry entry = new Entry(autoId, fromAccount, targetAccount, amount, memo, time, searchYear, searchMonth, searchDay);
-        return entry;
+        return new Entry(autoId, fromAccount, targetAccount, amount, memo, time, searchYear, searchMonth, searchDay);
     }
 
     /**

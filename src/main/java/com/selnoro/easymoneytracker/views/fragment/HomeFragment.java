@@ -97,8 +97,7 @@ public class HomeFragment extends BaseFragment {
     private ActionMode actionMode;
 
     public static HomeFragment newInstance() {
-        HomeFragment fragment = new HomeFragment();
-        return fragment;
+        return new HomeFragment();
     }
 
     @Override

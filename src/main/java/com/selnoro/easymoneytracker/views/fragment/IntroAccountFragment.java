@@ -18,8 +18,7 @@ import com.selnoro.easymoneytracker.views.activity.AccountManagerActivity;
  */
 public class IntroAccountFragment extends Fragment {
     public static IntroAccountFragment newInstance() {
-        IntroAccountFragment introFragment = new IntroAccountFragment();
-        return introFragment;
+        return new IntroAccountFragment();
     }
 
     @Nullable
