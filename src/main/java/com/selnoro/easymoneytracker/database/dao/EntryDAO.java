@@ -23,7 +23,7 @@ public class EntryDAO {
         this.openHelper = openHelper;
     }
 
-    private Cursor getCursor(String sqlWhere, String[] sqlWhereA) {
+    private Cursor getCursor(String sqlWhere, String[] sqlWhereArgs) {
         return openHelper.getReadableDatabase().query("charge", new String[]{
                 "auto_id",
                 "from_account_id",
@@ -33,7 +33,7 @@ public class EntryDAO {
                 "time",
                 "search_year",
                 "search_month",
-                "search_day"}, sqlWhere, sqlWhereA, null, null, "time");
+                "search_day"}, sqlWhere, sqlWhereArgs, null, null, "time");
     }
 
     public void add(Entry entry) {
